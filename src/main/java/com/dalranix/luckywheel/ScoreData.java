@@ -1,0 +1,14 @@
+package com.dalranix.luckywheel;
+
+public class ScoreData {
+    String scoreKey;
+    String scoreVal;
+    String score;
+
+    public ScoreData(){}
+    public ScoreData(String score) {
+        this.scoreKey = scoreKey;
+        this.scoreVal = scoreVal;
+        this.score = score;
+    }
+}
