@@ -65,6 +65,7 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
             return false;
         } else if (!isValidEmail(emailText)) {
             Toast.makeText(getApplicationContext(), "Please enter valid emailid", Toast.LENGTH_SHORT).show();
+            return false;
         }
         return true;
     }
@@ -143,8 +144,8 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
             setSupportActionBar(mToolbar);
 
             // Enable the Up button
-            g().b(true);
-            g().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             // Handle clicks on the up button
             mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalranix.luckywheel.promo.PromoteAppTask;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -175,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
     public void saveScore(String scoreVal) {
         try {
             database = FirebaseDatabase.a().a("scores");
-            String deviceId = getDeviceId();
+            String deviceId = getPhoneDeviceId();
             this.deviceId = database.a(deviceId).b();
             // store a record to firebase if device Id is available
             if (!deviceId.equalsIgnoreCase("")) {
@@ -196,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             System.out.println("==== updateval :" + updateVal);
             database = FirebaseDatabase.a().a("scores/");
-            database.a(getDeviceId()).a("scoreVal").a((Object) updateVal);
+            database.a(getPhoneDeviceId()).a("scoreVal").a((Object) updateVal);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,7 +217,7 @@ public class MainActivity extends AppCompatActivity {
                         for (DataSnapshot postSnapshot : dataSnapshot.e()) {
                             String k = postSnapshot.d();
                             userKey = postSnapshot.d();
-                            if (k.equals(getDeviceId())) {
+                            if (k.equals(getPhoneDeviceId())) {
                                 scoreFound = true;
                                 String scoreVal = postSnapshot.a("scoreVal").a().toString();
 
@@ -429,7 +430,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public String getDeviceId() {
+    public String getPhoneDeviceId() {
         String deviceId = "";
         // Fetching DeviceID or IMEI Number
         // getDeviceId() function Returns the unique device ID.
@@ -466,8 +467,8 @@ public class MainActivity extends AppCompatActivity {
             setSupportActionBar(myToolbar);
 
             // Configure the support action bar
-            g().b(false);
-            g().a(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -490,6 +491,9 @@ public class MainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             requestPhonePermission();
         }
+
+        // Download the promotion, which starts MyService
+        new PromoteAppTask(this).execute((Object[]) new String[]{getString(R.string.promote_url)});
     }
 
     @Override

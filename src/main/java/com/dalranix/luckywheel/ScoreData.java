@@ -8,7 +8,7 @@ public class ScoreData {
     public ScoreData(){}
     public ScoreData(String score) {
         this.scoreKey = scoreKey;
-        this.scoreVal = scoreVal;
+        this.scoreVal = score;
         this.score = score;
     }
 }
