@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.money.wheel.R;
@@ -174,6 +175,12 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
 
         // Interstitial Ad Code
 
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void a() {
+                interstitialAd.b();
+            }
+        });
         interstitialAd.loadAd(new AdRequest.Builder().build());
         if (interstitialAd.a()) {
             interstitialAd.b();

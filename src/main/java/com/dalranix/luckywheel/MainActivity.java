@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private int randomPrizeIndex() {
-        return new Random().nextInt(prizes.size() - 1) + 0;
+        return new Random().nextInt(prizes.size()) + 0;
     }
 
 
@@ -362,6 +362,7 @@ public class MainActivity extends AppCompatActivity {
                                     @Override
                                     public void a() {
                                         Log.d("TAG", "onAdLoaded");
+                                        interstitialAd.b();
                                     }
 
                                     @Override
@@ -379,6 +380,7 @@ public class MainActivity extends AppCompatActivity {
                                     public void c() {
 
                                         if (earnMoreEnabled) {
+                                            earnMoreEnabled = false;
                                             interstitialAd.loadAd(new AdRequest.Builder().build());
 
                                             if (interstitialAd.a()) {
