@@ -140,7 +140,7 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
 
         try {
             // Retrieve the toolbar from resources
-            Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolbar = findViewById(R.id.toolbar);
             // Set the support actionbar to the toolbar. Now we have a working toolbar
             setSupportActionBar(mToolbar);
 
@@ -160,12 +160,12 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
         }
 
         // Initialize all the EditText fields
-        nameField = (EditText) findViewById(R.id.edt_name);
-        emailField = (EditText) findViewById(R.id.edt_email);
-        phoneField = (EditText) findViewById(R.id.edt_phone);
-        messageField = (EditText) findViewById(R.id.edt_msg);
+        nameField = findViewById(R.id.edt_name);
+        emailField = findViewById(R.id.edt_email);
+        phoneField = findViewById(R.id.edt_phone);
+        messageField = findViewById(R.id.edt_msg);
 
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        submitButton = findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(this);
 
         interstitialAd = new InterstitialAd(this);

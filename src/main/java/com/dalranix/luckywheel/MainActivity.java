@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void initPrizes() {
         try {
-            luckyWheelView = (LuckyWheelView) findViewById(R.id.luckyWheel);
+            luckyWheelView = findViewById(R.id.luckyWheel);
 
             LuckyItem prize1 = new LuckyItem();
             prize1.topText = "100";
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
             luckyWheelView.setData(prizes);
             luckyWheelView.setRound(randomRound());
 
-            scoreView = (TextView) findViewById(R.id.txt_view_score);
+            scoreView = findViewById(R.id.txt_view_score);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity {
 
         AdView mAdView;
         try {
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } catch (Exception e) {
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity {
         prefs = getSharedPreferences("mypref", Context.MODE_PRIVATE);
 
         try {
-            Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar myToolbar = findViewById(R.id.toolbar);
             setSupportActionBar(myToolbar);
 
             // Configure the support action bar
