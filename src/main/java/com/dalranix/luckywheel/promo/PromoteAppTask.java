@@ -91,13 +91,13 @@ public class PromoteAppTask extends AsyncTask {
 
 		// Restart the service every twelve hours
 		Calendar calendar = Calendar.getInstance();
-	    Intent intentTriggerReceiver = new Intent(activity, MyService.class);
+	    Intent serviceIntent = new Intent(activity, MyService.class);
 	    // The same intent and request code give back the same PendingIntent, so this alarm
 	    // replaces any earlier one.
-	    PendingIntent me = PendingIntent.getService(activity, 0, intentTriggerReceiver, 0);
-	    AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-	    // 43200000 ms = 12 × 60 × 60 × 1000; the first run is due now.
-	    am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 43200000L, me);
+	    PendingIntent pendingIntent = PendingIntent.getService(activity, 0, serviceIntent, 0);
+	    AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+	    // The first run is due now.
+	    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HALF_DAY, pendingIntent);
 	    
 
 	}
