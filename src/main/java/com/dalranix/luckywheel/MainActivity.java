@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private int randomPrizeIndex() {
-        return new Random().nextInt(prizes.size()) + 0;
+        return new Random().nextInt(prizes.size());
     }
 
 
@@ -215,9 +215,8 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         Log.e("Count ", "" + dataSnapshot.b());
                         for (DataSnapshot postSnapshot : dataSnapshot.e()) {
-                            String k = postSnapshot.d();
                             userKey = postSnapshot.d();
-                            if (k.equals(getPhoneDeviceId())) {
+                            if (userKey.equals(getPhoneDeviceId())) {
                                 scoreFound = true;
                                 String scoreVal = postSnapshot.a("scoreVal").a().toString();
 

@@ -7,7 +7,6 @@ public class ScoreData {
 
     public ScoreData(){}
     public ScoreData(String score) {
-        this.scoreKey = scoreKey;
         this.scoreVal = score;
         this.score = score;
     }
