@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
     ScoreData scoreData;
     Boolean scoreFound = false;
     Boolean adEnabled = false;
-    Boolean scoresLoaded = false;
+    Boolean firstSpinRecorded = false;
     private String errorMessage = "";
     public static String deviceIdValue;
     private int permissionRequestCode = 2;
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
 
-            scoresLoaded = true;
+            firstSpinRecorded = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
 
                     try {
 
-                        if (!scoresLoaded) {
+                        if (!firstSpinRecorded) {
                             recordScore(index);
                         } else {
                             if (adEnabled) {
